@@ -3,8 +3,15 @@ package com.almero.wallpaper.weather;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.WallpaperInfo;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 
@@ -12,6 +19,7 @@ import java.time.Duration;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Does Android's part for the live wallpaper: binds the update service, attaches an engine to a surface. */
 class RunningWallpaper {
@@ -52,6 +60,45 @@ class RunningWallpaper {
                 }
             }
         }
+    }
+
+    /** The phone is online, on Wi-Fi. */
+    static void connectNetwork(Context context) {
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The settings activity that the wallpaper picker's Settings button opens, as the manifest declares it. */
+    static Intent settingsIntent(Context context) throws Exception {
+        WallpaperInfo info = new WallpaperInfo(context, context.getPackageManager().queryIntentServices(
+                new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0));
+        return new Intent().setClassName(context, info.getSettingsActivity());
+    }
+
+    /** The network location provider finds the phone at lat, lon. */
+    void deliverLocation(double lat, double lon) {
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(location);
+    }
+
+    /** Runs until a broadcast with this action has been sent and handled. */
+    Intent await(String action) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                if (action.equals(intent.getAction())) {
+                    run(56);
+                    return intent;
+                }
+            }
+            run(28);
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no broadcast " + action);
     }
 
     int pixel(int x, int y) {

@@ -17,10 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsActivityTest {
 
     @Test
-    public void showsNoDataAndStoredPeriod() {
+    public void showsNoDataAndStoredPeriod() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("weather_settings", Context.MODE_PRIVATE).edit().putInt("period", 2).commit();
-        WeatherLiveWallpaperActivity activity = Robolectric.buildActivity(WeatherLiveWallpaperActivity.class).setup().get();
+        WeatherLiveWallpaperActivity activity = Robolectric.buildActivity(WeatherLiveWallpaperActivity.class,
+                RunningWallpaper.settingsIntent(app)).setup().get();
         assertEquals("no weather data found", ((TextView) activity.findViewById(R.id.location)).getText().toString());
         assertEquals(2, ((Spinner) activity.findViewById(R.id.SkySpinV_photo_setting)).getSelectedItemPosition());
     }
