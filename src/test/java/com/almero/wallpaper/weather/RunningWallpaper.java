@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -16,6 +17,8 @@ import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -103,5 +106,25 @@ class RunningWallpaper {
 
     int pixel(int x, int y) {
         return holder.bitmap.getPixel(x, y);
+    }
+
+    /** Checks that the colour most of the last frame shows is about the given background's. */
+    void assertBackground(int expected) {
+        Map<Integer, Integer> counts = new HashMap<>();
+        int sky = 0;
+        for (int y = 0; y < holder.bitmap.getHeight(); y += 16) {
+            for (int x = 0; x < holder.bitmap.getWidth(); x += 16) {
+                int color = pixel(x, y);
+                counts.merge(color, 1, Integer::sum);
+                if (counts.get(color) > counts.getOrDefault(sky, 0)) {
+                    sky = color;
+                }
+            }
+        }
+        int d = Math.max(Math.abs(Color.red(expected) - Color.red(sky)),
+                Math.max(Math.abs(Color.green(expected) - Color.green(sky)), Math.abs(Color.blue(expected) - Color.blue(sky))));
+        if (d >= 24) {
+            throw new AssertionError(String.format("expected a background of about %08x, drew %08x", expected, sky));
+        }
     }
 }

@@ -1,13 +1,17 @@
 package com.almero.wallpaper.weather;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,19 +23,17 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {
 
-    static void assertColor(int expected, int actual) {
-        int d = Math.max(Math.abs(Color.red(expected) - Color.red(actual)),
-                Math.max(Math.abs(Color.green(expected) - Color.green(actual)), Math.abs(Color.blue(expected) - Color.blue(actual))));
-        assertTrue(String.format("expected about %08x, drew %08x", expected, actual), d < 24);
-    }
-
     @Test
-    public void drawsTheStoredRainScene() {
-        RunningWallpaper wallpaper = new RunningWallpaper("rain", 360, 640);
-        wallpaper.run(500);
-        assertTrue(wallpaper.holder.frames > 10);
-        assertNotNull(SettingRain.rain);
-        assertColor(0xFF56646E, wallpaper.pixel(25, 5));
+    public void drawsTheStoredScene() {
+        String[] weathers = {"sunny day", "sunny night", "cloud day", "cloud night", "rain", "snow", "thunder"};
+        int[] backgrounds = {0xFF87CEEB, 0xFF101840, 0xFF9BB0C0, 0xFF1E2430, 0xFF56646E, 0xFFB8C8D8, 0xFF2C2838};
+        for (int i = 0; i < weathers.length; i++) {
+            RunningWallpaper wallpaper = new RunningWallpaper(weathers[i], 720, 640);
+            wallpaper.run(500);
+            assertTrue(wallpaper.holder.frames > 10);
+            wallpaper.assertBackground(backgrounds[i]);
+            wallpaper.engine.onVisibilityChanged(false);
+        }
     }
 
     @Test
@@ -50,5 +52,60 @@ public class WallpaperTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void backgroundFollowsHomeScreenScrolling() {
+        RunningWallpaper wallpaper = new RunningWallpaper("rain", 360, 640);
+        assertEquals(0f, wallpaper.holder.shiftX, 0f);
+        wallpaper.engine.onOffsetsChanged(0.5f, 0f, 0.25f, 0f, -180, 0);
+        assertEquals(-179f, wallpaper.holder.shiftX, 0f);
+        wallpaper.engine.onOffsetsChanged(1f, 0f, 0.25f, 0f, -360, 0);
+        assertEquals(-359f, wallpaper.holder.shiftX, 0f);
+    }
+
+    @Test
+    public void thunderFlashesInAChainUntilTheWeatherChanges() {
+        RunningWallpaper wallpaper = new RunningWallpaper("thunder", 720, 640);
+        List<Integer> flashes = new ArrayList<>();
+        boolean[] lit = new boolean[4];
+        for (int t = 0; t < 20000; t += 28) {
+            wallpaper.run(28);
+            for (int bolt = 1; bolt <= 3; bolt++) {
+                boolean now = isLightning(wallpaper.pixel(bolt == 1 ? 125 : bolt == 2 ? 230 : 555, 300));
+                if (now && !lit[bolt]) {
+                    flashes.add(bolt);
+                }
+                lit[bolt] = now;
+            }
+        }
+        // each series is bolt 2, bolt 1, bolt 3 a tenth of a second apart, then a pause; every third is bolt 2 alone
+        assertEquals(List.of(2, 1, 3, 2, 1, 3, 2), flashes);
+
+        wallpaper.app.sendBroadcast(new Intent(WeatherUpdateService.UPDATED).putExtra("weather", "rain"));
+        for (int t = 0; t < 20000; t += 28) {
+            wallpaper.run(28);
+            assertTrue(!isLightning(wallpaper.pixel(125, 300)) && !isLightning(wallpaper.pixel(230, 300)));
+        }
+    }
+
+    private static boolean isLightning(int color) {
+        return Color.red(color) - Color.blue(color) > 0x40;
+    }
+
+    @Test
+    public void languageChangeReloadsTheStrings() throws Exception {
+        RunningWallpaper wallpaper = new RunningWallpaper("rain", 360, 640);
+        Field animateField = WeatherLiveWallpaperService.class.getDeclaredField("mAnimate");
+        animateField.setAccessible(true);
+        Field noData = WeatherAnimate.class.getDeclaredField("mLocationWeatherDataFound");
+        noData.setAccessible(true);
+        Object animate = animateField.get(wallpaper.service);
+        assertEquals("no weather data found", noData.get(animate));
+
+        RuntimeEnvironment.setQualifiers("ko");
+        wallpaper.app.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
+        wallpaper.run(28);
+        assertEquals("날씨 정보가 없습니다", noData.get(animate));
     }
 }

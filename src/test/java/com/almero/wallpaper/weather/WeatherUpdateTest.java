@@ -73,7 +73,7 @@ public class WeatherUpdateTest {
         assertEquals("rain", prefs.getString("weather", null));
         assertEquals("Seoul, South Korea", prefs.getString("locationname", null));
         wallpaper.run(300);
-        WallpaperTest.assertColor(0xFF56646E, wallpaper.pixel(25, 5));
+        wallpaper.assertBackground(0xFF56646E);
     }
 
     @Test
@@ -86,7 +86,7 @@ public class WeatherUpdateTest {
         assertEquals("error", wallpaper.await(WeatherUpdateService.UPDATED).getStringExtra("weather"));
         assertEquals("rain", wallpaper.app.getSharedPreferences("weather_settings", 0).getString("weather", null));
         wallpaper.run(300);
-        WallpaperTest.assertColor(0xFF56646E, wallpaper.pixel(25, 5));
+        wallpaper.assertBackground(0xFF56646E);
     }
 
     @Test
@@ -113,6 +113,32 @@ public class WeatherUpdateTest {
         shadowOf(wallpaper.app).clearBroadcastIntents();
         period.operation.send();
         wallpaper.await(WeatherUpdateService.UPDATE);
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void timeChangeAndLongScreenOffBringAnUpdate() throws Exception {
+        RunningWallpaper wallpaper = new RunningWallpaper("rain", 360, 640);
+        wallpaper.deliverLocation(51.5, -0.1);
+        wallpaper.await(WeatherUpdateService.UPDATED);
+        LocationManager locationManager = wallpaper.app.getSystemService(LocationManager.class);
+
+        wallpaper.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        wallpaper.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        wallpaper.run(28);
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        wallpaper.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        wallpaper.run(28);
+        wallpaper.updateService.mScreenOffTime -= 2 * 3600000;
+        wallpaper.app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        wallpaper.run(28);
+        assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+
+        wallpaper.deliverLocation(51.5, -0.1);
+        wallpaper.run(28);
+        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        wallpaper.app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+        wallpaper.run(28);
         assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
     }
 
