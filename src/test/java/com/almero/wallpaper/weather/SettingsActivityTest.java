@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import weatherfeed.WeatherFeedServer;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsActivityTest {
@@ -96,6 +98,29 @@ public class SettingsActivityTest {
         assertFalse(waiting.isShowing());
         assertEquals("Weather updated", ShadowToast.getTextOfLatestToast());
         assertEquals("Seoul, South Korea", location(activity));
+    }
+
+    @Test
+    public void arrivingLocationClosesTheWaitingDialog() throws Exception {
+        WeatherFeedServer feed = new WeatherFeedServer(0);
+        WeatherAPI.AccuWeatherURL = "http://127.0.0.1:" + feed.port() + "/widget/almero/weather-data.asp";
+        RunningWallpaper wallpaper = new RunningWallpaper(null, 360, 640);
+        RunningWallpaper.connectNetwork(app);
+        WeatherLiveWallpaperActivity activity = open();
+        wallpaper.deliverLocation(37.57, 126.98);
+        wallpaper.await(WeatherUpdateService.UPDATED);
+        shadowOf(app).clearBroadcastIntents();
+
+        activity.findViewById(R.id.update_button).performClick();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        wallpaper.run(28);
+        assertTrue(waiting.isShowing());
+        wallpaper.deliverLocation(37.57, 126.98);
+        wallpaper.run(28);
+        assertFalse(waiting.isShowing());
+        assertEquals("Seoul, South Korea", location(activity));
+        wallpaper.await(WeatherUpdateService.UPDATED);
+        feed.stop();
     }
 
     @Test
