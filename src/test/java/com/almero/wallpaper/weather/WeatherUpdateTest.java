@@ -134,8 +134,9 @@ public class WeatherUpdateTest {
         wallpaper.run(28);
         assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
 
+        shadowOf(wallpaper.app).clearBroadcastIntents();
         wallpaper.deliverLocation(51.5, -0.1);
-        wallpaper.run(28);
+        wallpaper.await(WeatherUpdateService.UPDATED);
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
         wallpaper.app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
         wallpaper.run(28);
