@@ -1185,7 +1185,7 @@ public class WeatherAnimate {
         }
     }
     
-    public void changeAnimation( String weather, boolean force)
+    public synchronized void changeAnimation( String weather, boolean force)
     {
         DebugTag.debuge(mClassTag, "========================================");
         DebugTag.debuge(mClassTag, "WeatherAPI.ChangeAnimation () ===================");
@@ -1381,7 +1381,7 @@ public class WeatherAnimate {
     /**
      * The same teardown as changeAnimation, but mWeather and every loaded bitmap are kept.
      */
-    public void releaseAnimation()
+    public synchronized void releaseAnimation()
     {
         for( int i = 0 ;  mAnimationSet != null && i < mAnimationSet.size() ; i ++ )
         {
@@ -1400,7 +1400,7 @@ public class WeatherAnimate {
      * Draws one frame. The canvas is cleared to transparent first, so no earlier frame shows
      * through.
      */
-    public void animate(  RectF mRect, Rect frame, Canvas canvas, float mOffsetX, float mOffsetY )
+    public synchronized void animate(  RectF mRect, Rect frame, Canvas canvas, float mOffsetX, float mOffsetY )
     {
         if(canvas != null)
         {
@@ -1442,8 +1442,14 @@ public class WeatherAnimate {
      * animate draws in list order, so it stays under everything else.
      */
     class TestThread extends Thread {
+        private final String mThreadWeather = mWeather;
         public void run()
         {
+        // The list is built under the same lock that drawing and changeAnimation take, and a
+        // build asked for before the last changeAnimation adds nothing to the new scene.
+        synchronized (WeatherAnimate.this) {
+        if(mThreadWeather != mWeather)
+            return;
         if(weatherNum == 0)
         {
             animateSunnyDay( CASE_BG );
@@ -1527,6 +1533,7 @@ public class WeatherAnimate {
             animateThunderMode(CASE_4);
         else if(weatherNum == 7)
             animateThunderMode(CASE_5);
+        }
         }
 
     }

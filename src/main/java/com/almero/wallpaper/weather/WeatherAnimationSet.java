@@ -47,6 +47,7 @@ public class WeatherAnimationSet {
 	    public static boolean thunder = false;
 	    
 	    public WeatherAnimationSet(){
+	        this(null);
 	    }
 	    
 	    private Bitmap mBitmap;
@@ -186,9 +187,9 @@ public class WeatherAnimationSet {
 	    
 	    public void finalize(boolean force) {
 	      		mFinalize = true;
-	      		mAnimators.clear();
 	      		
 	      		if (force){	//immediately	      			
+	      			mAnimators.clear();
 	          		if (mListener != null){
 	        			mListener.onReleaseResource();
 	        		}

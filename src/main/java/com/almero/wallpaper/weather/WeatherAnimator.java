@@ -44,7 +44,7 @@ public class WeatherAnimator {
     }
     
     public boolean isAnimationEnded(long currenttime){
-    	float time = (float)(currenttime) - startTime;
+    	float time = (float)(currenttime - (double)startTime);
     	if (time >= total_duration)
         	return true;
         else
@@ -54,7 +54,7 @@ public class WeatherAnimator {
     public float getInterpolation(long currenttime){
     	float returnValue;
     	
-    	float time = (float)(currenttime) - startTime;
+    	float time = (float)(currenttime - (double)startTime);
         //return interpolation value between "begin and end" using deltatime.
         if (time >= total_duration){
         	//return final value

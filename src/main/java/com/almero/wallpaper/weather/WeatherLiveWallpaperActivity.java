@@ -126,7 +126,7 @@ public class WeatherLiveWallpaperActivity extends Activity {
         else
             setContentView(R.layout.main);
 
-        mPrefs = getSharedPreferences("weather_settings", Context.MODE_WORLD_READABLE);
+        mPrefs = getSharedPreferences("weather_settings", Context.MODE_PRIVATE);
         // init has to run before createSpinner, which uses mLocation and the mSpinnerAdapter built
         // in init.
         init();

@@ -100,7 +100,7 @@ public class WeatherLiveWallpaperService extends WallpaperService {
                         mAnimate.onLocaleChanged();
                     }
                 }else if(intent.getAction().equals("com.almero.wallpaper.weather.UpdateSuccess")) {
-                    SharedPreferences mSetting = getSharedPreferences("weather_settings", Context.MODE_WORLD_READABLE);
+                    SharedPreferences mSetting = getSharedPreferences("weather_settings", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = mSetting.edit();
 
                     DebugTag.debugi(mClassTag, "WeatherLiveWallpaperService : UPDATED");
@@ -156,7 +156,7 @@ public class WeatherLiveWallpaperService extends WallpaperService {
             super.onCreate(surfaceHolder);
             holder = surfaceHolder;
             frame = holder.getSurfaceFrame();
-            SharedPreferences mSetting = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_WORLD_READABLE);
+            SharedPreferences mSetting = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
             mWeather = mSetting.getString("weather", Setting.initWeather);
             int period = mSetting.getInt("period", 0);
             String locationname = mSetting.getString("locationname", null);

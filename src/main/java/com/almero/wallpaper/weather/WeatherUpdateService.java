@@ -648,7 +648,8 @@ public class  WeatherUpdateService extends Service {
 				e1.printStackTrace();
 			}
 			
-			sunriseTime = morningDate.getTime();
+			if (morningDate != null)
+				sunriseTime = morningDate.getTime();
 						
 			Date sunsetDate = null;
 
@@ -658,7 +659,8 @@ public class  WeatherUpdateService extends Service {
 				e.printStackTrace();
 			}
 			
-			sunsetTime = sunsetDate.getTime();
+			if (sunsetDate != null)
+				sunsetTime = sunsetDate.getTime();
 						
 			Calendar ICalSunset = Calendar.getInstance();
 			ICalSunset.setTimeInMillis(sunsetTime);
@@ -754,7 +756,8 @@ public class  WeatherUpdateService extends Service {
 					e.printStackTrace();
 				}
 				
-				long sunsetTime = sunsetDate.getTime();
+				// An unreadable sunset leaves 0 (1970), which matches no current day, so no alarm is set here.
+				long sunsetTime = (sunsetDate != null) ? sunsetDate.getTime() : 0;
 								
 				Calendar ICalSunset = Calendar.getInstance();
 				ICalSunset.setTimeInMillis(sunsetTime);

@@ -1,15 +1,21 @@
 package com.almero.wallpaper.weather;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,6 +95,57 @@ public class WallpaperTest {
         }
     }
 
+    @Test
+    public void aSceneChangedAgainAtOnceKeepsNothingOfTheOneBetween() throws Exception {
+        RunningWallpaper wallpaper = new RunningWallpaper("rain", 360, 640);
+        WeatherAnimate animate = animate(wallpaper);
+        int rainSets = animate.mAnimationSet.size();
+        for (int i = 0; i < 30; i++) {
+            animate.changeAnimation(new String("snow"), true);
+            animate.changeAnimation(new String("rain"), true);
+            wallpaper.run(28);
+            assertEquals(rainSets, animate.mAnimationSet.size());
+            for (WeatherAnimationSet set : animate.mAnimationSet) {
+                assertTrue(set.getBitmap() != null && !set.getBitmap().isRecycled());
+            }
+        }
+    }
+
+    @Test
+    public void aSetGivenItsBitmapLaterDrawsAndOneFinalizedUnforcedIsReleasedAtItsEnd() {
+        Bitmap frame = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        WeatherAnimationSet set = new WeatherAnimationSet();
+        set.setBitmap(red);
+        set.mAnimators.add(new WeatherAnimator(WeatherAnimationSet.ANITYPE_TRANSLATE_X, 0, 0, 1000f, 0, SystemClock.uptimeMillis(), false));
+        set.setListenerForSingle();
+        set.getWeatherTransformation(new Canvas(frame));
+        assertEquals(Color.RED, frame.getPixel(4, 4));
+
+        set.finalize(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        set.getWeatherTransformation(new Canvas(frame));
+        assertFalse(red.isRecycled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        set.getWeatherTransformation(new Canvas(frame));
+        assertTrue(red.isRecycled());
+    }
+
+    @Test
+    public void animatorKeepsMillisecondsAfterADayOfUptime() {
+        float day = 100000000f;
+        WeatherAnimator animator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_TRANSLATE_X, 0, 1000, 1000f, 0, day, false);
+        assertEquals(3f, animator.getInterpolation((long) day + 3), 0.01f);
+        assertFalse(animator.isAnimationEnded((long) day + 999));
+    }
+
+    private static WeatherAnimate animate(RunningWallpaper wallpaper) throws Exception {
+        Field animateField = WeatherLiveWallpaperService.class.getDeclaredField("mAnimate");
+        animateField.setAccessible(true);
+        return (WeatherAnimate) animateField.get(wallpaper.service);
+    }
+
     private static boolean isLightning(int color) {
         return Color.red(color) - Color.blue(color) > 0x40;
     }
@@ -96,11 +153,9 @@ public class WallpaperTest {
     @Test
     public void languageChangeReloadsTheStrings() throws Exception {
         RunningWallpaper wallpaper = new RunningWallpaper("rain", 360, 640);
-        Field animateField = WeatherLiveWallpaperService.class.getDeclaredField("mAnimate");
-        animateField.setAccessible(true);
         Field noData = WeatherAnimate.class.getDeclaredField("mLocationWeatherDataFound");
         noData.setAccessible(true);
-        Object animate = animateField.get(wallpaper.service);
+        Object animate = animate(wallpaper);
         assertEquals("no weather data found", noData.get(animate));
 
         RuntimeEnvironment.setQualifiers("ko");

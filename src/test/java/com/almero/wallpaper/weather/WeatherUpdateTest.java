@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.location.LocationManager;
 
 import java.io.StringReader;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -161,6 +163,16 @@ public class WeatherUpdateTest {
         assertEquals("cloud night", service.getWeatherBySunset("cloud day", forecast("12:00 AM", "12:00 AM")));
         assertEquals("rain", service.getWeatherBySunset("rain", forecast("12:00 AM", "12:00 AM")));
         assertNull(service.getWeatherBySunset(null, null));
+    }
+
+    @Test
+    public void unreadableSunriseOrSunsetKeepsTheDayWeatherAndSetsNoSunAlarm() throws Exception {
+        WeatherUpdateService service = Robolectric.buildService(WeatherUpdateService.class).create().get();
+        assertEquals("sunny day", service.getWeatherBySunset("sunny day", forecast("dawn", "dusk")));
+        Method registerAlarm = WeatherUpdateService.class.getDeclaredMethod("registerAlarm", WeatherDataFeed.class);
+        registerAlarm.setAccessible(true);
+        registerAlarm.invoke(service, forecast("12:00 AM", "dusk"));
+        assertTrue(shadowOf(service.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
     }
 
     /** A feed whose first forecast day is today, with the given sunrise and sunset. */
