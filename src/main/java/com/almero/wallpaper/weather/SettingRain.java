@@ -116,7 +116,7 @@ public class SettingRain {
 	}
 	
 	/**
-	 * Recycles and nulls bg and each rain_bg slot. The null checks let it run when nothing or only
+	 * Recycles and nulls every bitmap of the scene. The null checks let it run when nothing or only
 	 * part of the set was loaded.
 	 */
 	public static void releaseBitmaps() {
@@ -126,6 +126,10 @@ public class SettingRain {
 		//rain_bg
 		for(int i =0; i< rain_bg.length; i++) 
 			if(rain_bg[i] != null) { rain_bg[i].recycle(); rain_bg[i] = null; }
+		
+		if(rain != null) { rain.recycle(); rain = null; }
+		if(raindrop != null) { raindrop.recycle(); raindrop = null; }
+		if(rainwave != null) { rainwave.recycle(); rainwave = null; }
 		
 	}
 	

@@ -2,6 +2,7 @@ package com.almero.wallpaper.weather;
 
 import android.net.http.AndroidHttpClient;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -26,6 +27,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.xml.sax.InputSource;
 
@@ -172,7 +174,8 @@ public class WeatherAPI {
 	        if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 	            final HttpEntity mHttpEntity = resp.getEntity();
 	            if (mHttpEntity != null) {
-	                in = mHttpEntity.getContent();
+	                // read whole before close() below shuts the connection
+	                in = new ByteArrayInputStream(EntityUtils.toByteArray(mHttpEntity));
 	            }
 	        }
 	    } catch (IllegalArgumentException e) {

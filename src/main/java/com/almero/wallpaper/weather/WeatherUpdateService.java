@@ -104,6 +104,11 @@ public class  WeatherUpdateService extends Service {
 		getApplicationContext().unregisterReceiver(mUpdateReceiver);
 		getApplicationContext().unregisterReceiver(mTimeChangedReceiver);
 		getApplicationContext().unregisterReceiver(mScreenOnOffReceiver);
+		stopReceivingLocationUpdates();
+		if (mTask != null) {
+			mTask.cancel(true);
+			mTask = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -332,6 +337,10 @@ public class  WeatherUpdateService extends Service {
 			
 			if (mCurrentDB) {
 			}
+			
+			// A task cancelled for a newer one leaves the result, the task handle and the state to it.
+			if (isCancelled())
+				return null;
 			
 			Intent intent = new Intent(UPDATED);
 			DebugTag.debugi(mClassTag, "Send Weather Information : " + return_state);
