@@ -15,7 +15,7 @@ public class WeatherAlarmService extends BroadcastReceiver {
 		DebugTag.debugi(mClassTag, "######     Alarm Service Alert     ######");
 		DebugTag.debugi(mClassTag, "#############################");
 		
-		Intent mIntent = new Intent("com.almero.wallpaper.weather.Update");
+		Intent mIntent = new Intent(WeatherUpdateService.UPDATE);
 		context.sendBroadcast(mIntent);
 	}
 }

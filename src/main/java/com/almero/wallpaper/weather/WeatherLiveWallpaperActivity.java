@@ -95,10 +95,10 @@ public class WeatherLiveWallpaperActivity extends Activity {
             // Refreshes the settings dialog's tag and text in case it is still showing when the
             // user comes back from a settings screen. When the network is up and the network
             // provider is allowed, both are left unchanged.
-            mSettingType = this.DIALOG_NETWORK;
+            mSettingType = DIALOG_NETWORK;
             mSettingTextView.setText(R.string.no_network);
         } else if (status.indexOf("network") < 0) {
-            mSettingType = this.DIALOG_WAITING;
+            mSettingType = DIALOG_WAITING;
             mSettingTextView.setText(R.string.question);
         }
         super.onResume();
@@ -111,7 +111,7 @@ public class WeatherLiveWallpaperActivity extends Activity {
         // with them. The later setTheme call replaces the white theme on the listed models.
         setTheme(R.style.WhiteTheme);
         // device model codes that use the black theme
-        if (Model.is(5120) || Model.is(5376)) {
+        if (Model.is(Model.PREMIA_V) || Model.is(Model.OSCAR)) {
             isBlackTheme = true;
             isBlackThemeAndUseBlackDialog = true;
             setTheme(R.style.BlackTheme);
@@ -121,12 +121,12 @@ public class WeatherLiveWallpaperActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         mContext = this;
-        if (Model.isOver(8960))
+        if (Model.isOver(Model.EF63))
             setContentView(R.layout.main_63);
         else
             setContentView(R.layout.main);
 
-        mPrefs = getSharedPreferences("weather_settings", Context.MODE_PRIVATE);
+        mPrefs = getSharedPreferences(WeatherLiveWallpaperService.SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         // init has to run before createSpinner, which uses mLocation and the mSpinnerAdapter built
         // in init.
         init();
@@ -188,16 +188,16 @@ public class WeatherLiveWallpaperActivity extends Activity {
         if (mLocationLayout == null)
             mLocationLayout = (LinearLayout) findViewById(R.id.location_layout);
 
-        if (mAutoUpdate != null && !Model.isOver(8960)) {
-            if (Model.isOver(7936))
+        if (mAutoUpdate != null && !Model.isOver(Model.EF63)) {
+            if (Model.isOver(Model.EF52))
                 mAutoUpdate.setTextColor(Color.parseColor("#697f94"));
             else
                 mAutoUpdate.setTextColor(Color.parseColor("#509d9d"));
         }
 
         View v = findViewById(R.id.title_bar);
-        if (v != null && !Model.isOver(8960)) {
-            if (Model.isOver(7936))
+        if (v != null && !Model.isOver(Model.EF63)) {
+            if (Model.isOver(Model.EF52))
                 v.setBackgroundResource(R.drawable.pt_ab_transparent_light_holo);
             else
                 v.setBackgroundResource(R.drawable.pt_ab_transparent_light_holo_before52);
@@ -212,18 +212,18 @@ public class WeatherLiveWallpaperActivity extends Activity {
         }
 
         if (isBlackTheme) {
-            mMainLayout.setBackgroundColor(0xFF000000);
+            mMainLayout.setBackgroundColor(Color.BLACK);
             if (mMainScrollView != null)
-                mMainScrollView.setBackgroundColor(0xFF000000);
-            mLocationTitle.setTextColor(0xFFFFFFFF);
-            mAutoUpdateTitle.setTextColor(0xFFFFFFFF);
+                mMainScrollView.setBackgroundColor(Color.BLACK);
+            mLocationTitle.setTextColor(Color.WHITE);
+            mAutoUpdateTitle.setTextColor(Color.WHITE);
         } else {
-            if (!Model.isOver(8960)) {
-                mMainLayout.setBackgroundColor(0xFFFFFFFF);
+            if (!Model.isOver(Model.EF63)) {
+                mMainLayout.setBackgroundColor(Color.WHITE);
                 if (mMainScrollView != null)
-                    mMainScrollView.setBackgroundColor(0xFFFFFFFF);
-                mLocationTitle.setTextColor(0xFF000000);
-                mAutoUpdateTitle.setTextColor(0xFF000000);
+                    mMainScrollView.setBackgroundColor(Color.WHITE);
+                mLocationTitle.setTextColor(Color.BLACK);
+                mAutoUpdateTitle.setTextColor(Color.BLACK);
             }
         }
 
@@ -265,7 +265,7 @@ public class WeatherLiveWallpaperActivity extends Activity {
                     // waiting dialog is up; the handler clears it.
                     isUpdateDialogOpenning = true;
                     showDialog(DIALOG_WAITING);
-                    Intent sendIntent = new Intent("com.almero.wallpaper.weather.Update");
+                    Intent sendIntent = new Intent(WeatherUpdateService.UPDATE);
                     sendBroadcast(sendIntent);
                     // The waiting dialog closes 5 seconds later no matter when the update
                     // finishes, and each click queues one more message. makeHandler covers the
@@ -281,7 +281,7 @@ public class WeatherLiveWallpaperActivity extends Activity {
         });
 
         mSettingDialog = new Dialog(WeatherLiveWallpaperActivity.this, R.style.Theme_Dialog);
-        if (Model.isOver(8960))
+        if (Model.isOver(Model.EF63))
             mSettingDialogView = getLayoutInflater().inflate(R.layout.question_dialog_light_63, null);
         else if (isBlackTheme && isBlackThemeAndUseBlackDialog)
             mSettingDialogView = getLayoutInflater().inflate(R.layout.question_dialog_dark, null);
@@ -294,14 +294,14 @@ public class WeatherLiveWallpaperActivity extends Activity {
         mSettingTextView = (TextView) mSettingDialogView.findViewById(R.id.setting_text);
 
 
-        if (!Model.isOver(7936)) {
+        if (!Model.isOver(Model.EF52)) {
             ((TextView)mSettingDialogView.findViewById(R.id.title)).setTextColor(Color.parseColor("#467e7e"));
             if (isBlackThemeAndUseBlackDialog)
                 mSettingDialogView.findViewById(R.id.div).setBackgroundResource(R.drawable.popup_title_under_bar_dark);
             else
                 mSettingDialogView.findViewById(R.id.div).setBackgroundResource(R.drawable.popup_title_under_bar);
         }
-        if (Model.isOver(8960))
+        if (Model.isOver(Model.EF63))
             mSpinnerAdapter = new SpinnerAdapter(this, R.layout.simple_spinner_item_63, getResources().getStringArray(
                     R.array.weather_auto_update_names));
         else
@@ -325,8 +325,8 @@ public class WeatherLiveWallpaperActivity extends Activity {
             mLocation.setText(WeatherAnimate.mLocationName);
         }
 
-        if (!Model.isOver(8960)) {
-            if (Model.isOver(7936))
+        if (!Model.isOver(Model.EF63)) {
+            if (Model.isOver(Model.EF52))
                 mLocation.setTextColor(Color.parseColor("#697f94"));
             else
                 mLocation.setTextColor(Color.parseColor("#509d9d"));
@@ -337,7 +337,7 @@ public class WeatherLiveWallpaperActivity extends Activity {
         else
             mSettingSkySpinView = (Spinner) findViewById(R.id.SkySpinV_photo_setting);
 
-        if (!Model.isOver(8960)) {
+        if (!Model.isOver(Model.EF63)) {
             if (isBlackTheme)
                 mSettingSkySpinView.setBackgroundResource(R.drawable.spinner_bg_dark);
             else
@@ -402,7 +402,7 @@ public class WeatherLiveWallpaperActivity extends Activity {
         // goes out and a receiver reading the preference sees it.
         editor.commit();
 
-        Intent sendIntent = new Intent("com.almero.wallpaper.weather.UpdatePeriod");
+        Intent sendIntent = new Intent(WeatherUpdateService.UPDATE_PERIOD);
         long mUpdatePeriod = getPeriodValue(which);
         // The extra is in milliseconds; for example, position 2 sends 6 * 60 * 60 * 1000 =
         // 21,600,000.
@@ -435,7 +435,7 @@ public class WeatherLiveWallpaperActivity extends Activity {
              // padding and colour are set again on every call.
              if (convertView == null){
                  LayoutInflater inflater = LayoutInflater.from(this.context);
-                 if (Model.isOver(8960))
+                 if (Model.isOver(Model.EF63))
                      convertView = inflater.inflate(R.layout.simple_spinner_item_63, parent, false);
                  else
                      convertView = inflater.inflate(android.R.layout.simple_spinner_item, parent, false);
@@ -460,7 +460,7 @@ public class WeatherLiveWallpaperActivity extends Activity {
 
              if (convertView == null){
                  LayoutInflater inflater = LayoutInflater.from(this.context);
-                 if (Model.isOver(8960))
+                 if (Model.isOver(Model.EF63))
                      convertView = inflater.inflate(R.layout.simple_spinner_item_63, parent, false);
                  else
                      convertView = inflater.inflate(android.R.layout.simple_spinner_item, parent, false);}
@@ -504,14 +504,14 @@ public class WeatherLiveWallpaperActivity extends Activity {
             // Kept in a field so the delayed handler and the cancel button can both close it after
             // it is shown.
             mUpdateDialog = new Dialog(WeatherLiveWallpaperActivity.this, R.style.Theme_Dialog);
-            if (Model.isOver(8960))
+            if (Model.isOver(Model.EF63))
                 mUpdateDialogView = getLayoutInflater().inflate(R.layout.custom_dialog_light_63, null);
             else if (isBlackTheme && isBlackThemeAndUseBlackDialog)
                 mUpdateDialogView = getLayoutInflater().inflate(R.layout.custom_dialog_dark, null);
             else
                 mUpdateDialogView = getLayoutInflater().inflate(R.layout.custom_dialog_light, null);
 
-            if (!Model.isOver(7936)) {
+            if (!Model.isOver(Model.EF52)) {
                 if (isBlackThemeAndUseBlackDialog)
                     mUpdateDialogView.findViewById(R.id.div).setBackgroundResource(R.drawable.popup_title_under_bar_dark);
                 else
@@ -538,7 +538,7 @@ public class WeatherLiveWallpaperActivity extends Activity {
 
                                     SharedPreferences.Editor editor = mPrefs.edit();
 
-                                    Intent sendIntent = new Intent("com.almero.wallpaper.weather.UpdateSuccess");
+                                    Intent sendIntent = new Intent(WeatherUpdateService.UPDATED);
 
                                     // Positions follow the order of weather_setting_default. The
                                     // same string is stored under "weather" and sent as the extra.

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
@@ -52,7 +53,7 @@ public class WeatherLiveWallpaperService extends WallpaperService {
         super.onCreate();
         float mDensity = (float)getResources().getDisplayMetrics().densityDpi;
         getResources().getDisplayMetrics();
-        float scaleFactorDpMultiplier = mDensity/320;
+        float scaleFactorDpMultiplier = mDensity/DisplayMetrics.DENSITY_XHIGH;
 
         Setting.muly = scaleFactorDpMultiplier;
         Setting.mulx = scaleFactorDpMultiplier;
@@ -99,8 +100,8 @@ public class WeatherLiveWallpaperService extends WallpaperService {
                     if(mAnimate != null){
                         mAnimate.onLocaleChanged();
                     }
-                }else if(intent.getAction().equals("com.almero.wallpaper.weather.UpdateSuccess")) {
-                    SharedPreferences mSetting = getSharedPreferences("weather_settings", Context.MODE_PRIVATE);
+                }else if(intent.getAction().equals(WeatherUpdateService.UPDATED)) {
+                    SharedPreferences mSetting = getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = mSetting.edit();
 
                     DebugTag.debugi(mClassTag, "WeatherLiveWallpaperService : UPDATED");
@@ -161,7 +162,7 @@ public class WeatherLiveWallpaperService extends WallpaperService {
             int period = mSetting.getInt("period", 0);
             String locationname = mSetting.getString("locationname", null);
 
-            Intent sendIntent = new Intent("com.almero.wallpaper.weather.Setup");
+            Intent sendIntent = new Intent(WeatherUpdateService.SETUP);
             mUpdatePeriod = getPeriodValue(period);
             sendIntent.putExtra("update_period", mUpdatePeriod);
             getApplicationContext().sendBroadcast(sendIntent);
@@ -169,7 +170,7 @@ public class WeatherLiveWallpaperService extends WallpaperService {
             mAnimate.changeAnimation(mWeather, true);
             mAnimate.setCity(locationname);
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.almero.wallpaper.weather.UpdateSuccess");
+            intentFilter.addAction(WeatherUpdateService.UPDATED);
             intentFilter.addAction(Intent.ACTION_LOCALE_CHANGED);
             intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
             intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);

@@ -598,7 +598,7 @@ public class  WeatherUpdateService extends Service {
 	
 	
 	private LocationListener[] mLocationListeners = new LocationListener[] {
-	        new LocationListener("network"),
+	        new LocationListener(LocationManager.NETWORK_PROVIDER),
 		}; 
 
 	
