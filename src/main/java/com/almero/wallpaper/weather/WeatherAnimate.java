@@ -113,17 +113,17 @@ public class WeatherAnimate {
                     // 5, 6 and 7, which TestThread turns back into the same thunder case. Any
                     // other value leaves weatherNum as it was, so the thread rebuilds whatever was
                     // selected last.
-                    case 2:
+                    case CASE_3:
                     {
                         weatherNum = 5;
                         break;
                     }
-                    case 3:
+                    case CASE_4:
                     {
                         weatherNum = 6;
                         break;
                     }
-                    case 4:
+                    case CASE_5:
                     {
                         weatherNum = 7;
                         break;
@@ -172,7 +172,7 @@ public class WeatherAnimate {
                     for( int i = 1 ; i < SettingSunnyDay.clouds_b.length-1 ; i ++ )
                     {
                         WeatherAnimationSet animationSet = new WeatherAnimationSet(SettingSunnyDay.clouds_b[i]);
-                        WeatherAnimator mAnimator = new WeatherAnimator(0,
+                        WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_TRANSLATE_X,
                                                                         SettingSunnyDay.cloudTranslateValues[i][0],
                                                                         SettingSunnyDay.cloudTranslateValues[i][1],
                                                                         SettingSunnyDay.cloudTranslateDurations[i],
@@ -207,12 +207,12 @@ public class WeatherAnimate {
                         WeatherAnimationSet animationSet = new WeatherAnimationSet(SettingSunnyDay.flyGrass[i]);
                         
                         // Each grass piece gets an alpha, two translations and a rotation, all
-                        // with the same 8000f and 3000f timing, so its parts move as one. The
+                        // with the same duration and 3000f delay, so its parts move as one. The
                         // alpha goes from the first value to the second and back.
-                        WeatherAnimator mAnimator = new WeatherAnimator(2, 
+                        WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_ALPHA, 
                                 SettingSunnyDay.alphavalueOfFlyGrass[0], 
                                 SettingSunnyDay.alphavalueOfFlyGrass[1], 
-                                8000f,
+                                SettingSunnyDay.durationOfFlyGrass,
                                 3000f,
                                 SystemClock.uptimeMillis(),
                                 false);
@@ -220,28 +220,28 @@ public class WeatherAnimate {
                         mAnimator.setValues(values);                        
                         animationSet.mAnimators.add(mAnimator);
                         
-                        WeatherAnimator mAnimator1 = new WeatherAnimator( 0,
+                        WeatherAnimator mAnimator1 = new WeatherAnimator( WeatherAnimationSet.ANITYPE_TRANSLATE_X,
                                 SettingSunnyDay.translateValuesOfFlyGrass[i][0], 
                                 SettingSunnyDay.translateValuesOfFlyGrass[i][1], 
-                                8000f,
+                                SettingSunnyDay.durationOfFlyGrass,
                                 3000f, 
                                 SystemClock.uptimeMillis(),
                                 false );
                         animationSet.mAnimators.add(mAnimator1);
                         
-                        WeatherAnimator mAnimator2 = new WeatherAnimator(1,
+                        WeatherAnimator mAnimator2 = new WeatherAnimator(WeatherAnimationSet.ANITYPE_TRANSLATE_Y,
                                 SettingSunnyDay.translateValuesOfFlyGrass[i][2], 
                                 SettingSunnyDay.translateValuesOfFlyGrass[i][3], 
-                                8000f,
+                                SettingSunnyDay.durationOfFlyGrass,
                                 3000f, 
                                 SystemClock.uptimeMillis(),
                                 false );
                         animationSet.mAnimators.add(mAnimator2);
 
-                        WeatherAnimator mAnimator3 = new WeatherAnimator(6,
+                        WeatherAnimator mAnimator3 = new WeatherAnimator(WeatherAnimationSet.ANITYPE_ROTATE,
                                 SettingSunnyDay.rotateValuesOfFlyGrass[i][0],
                                 SettingSunnyDay.rotateValuesOfFlyGrass[i][1],
-                                8000f,
+                                SettingSunnyDay.durationOfFlyGrass,
                                 3000f,
                                 SystemClock.uptimeMillis(),
                                 false );
@@ -263,7 +263,7 @@ public class WeatherAnimate {
                     for( int i = 0 ; i < SettingSunnyDay.fieldImages_b.length ; i ++ )
                     {
                         WeatherAnimationSet animationSet = new WeatherAnimationSet(SettingSunnyNight.fieldImages_b[i]);
-                        WeatherAnimator mAnimator = new WeatherAnimator(6, 
+                        WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_ROTATE, 
                                 SettingSunnyDay.rotateValuesOfFiled[i][0],
                                 SettingSunnyDay.rotateValuesOfFiled[i][1],
                                 SettingSunnyDay.rotateDurationsOfField[i]*2, 
@@ -306,7 +306,7 @@ public class WeatherAnimate {
                     {
                         WeatherAnimationSet animationSet = new WeatherAnimationSet(SettingSunnyDay.clouds_b[i]);
                             
-						  WeatherAnimator mAnimator = new WeatherAnimator( 0, 
+						  WeatherAnimator mAnimator = new WeatherAnimator( WeatherAnimationSet.ANITYPE_TRANSLATE_X, 
                                                       SettingSunnyDay.cloudTranslateValues[i][0], 
                                                       SettingSunnyDay.cloudTranslateValues[i][1], 
                                                       SettingSunnyDay.cloudTranslateDurations[i]/1.5f,
@@ -340,10 +340,10 @@ public class WeatherAnimate {
             {
 				WeatherAnimationSet animationSet = new WeatherAnimationSet(SettingSunnyDay.image8_b);
                 
-                WeatherAnimator mAnimator = new WeatherAnimator(2, 
+                WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_ALPHA, 
                         SettingSunnyDay.alphaValueOfImage8[0], 
                         SettingSunnyDay.alphaValueOfImage8[1], 
-                        6000f,
+                        SettingSunnyDay.DurationOfImage8,
                         4000f,
                         SystemClock.uptimeMillis(),
                         false);
@@ -354,19 +354,19 @@ public class WeatherAnimate {
 				
                 // Codes 3 and 4 get the same scale values and timing, so the image keeps its
                 // proportions. The pivot is the image's own top-left position.
-                WeatherAnimator mAnimator1 = new WeatherAnimator( 3,
+                WeatherAnimator mAnimator1 = new WeatherAnimator( WeatherAnimationSet.ANITYPE_SCALE_X,
                         SettingSunnyDay.scaleValueOfImage8[0], 
                         SettingSunnyDay.scaleValueOfImage8[1], 
-                        6000f,
+                        SettingSunnyDay.DurationOfImage8,
                         4000f, 
                         SystemClock.uptimeMillis(),
                         false );
                 animationSet.mAnimators.add(mAnimator1);
                 
-                WeatherAnimator mAnimator2 = new WeatherAnimator( 4,
+                WeatherAnimator mAnimator2 = new WeatherAnimator( WeatherAnimationSet.ANITYPE_SCALE_Y,
                         SettingSunnyDay.scaleValueOfImage8[0], 
                         SettingSunnyDay.scaleValueOfImage8[1], 
-                        6000f,
+                        SettingSunnyDay.DurationOfImage8,
                         4000f, 
                         SystemClock.uptimeMillis(),
                         false );
@@ -390,10 +390,10 @@ public class WeatherAnimate {
                     {
                         WeatherAnimationSet animationSet = new WeatherAnimationSet(SettingSunnyDay.flyGrass[i]);
                         
-                        WeatherAnimator mAnimator = new WeatherAnimator(2, 
+                        WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_ALPHA, 
                                 SettingSunnyDay.alphavalueOfFlyGrass[0], 
                                 SettingSunnyDay.alphavalueOfFlyGrass[1], 
-                                8000f,
+                                SettingSunnyDay.durationOfFlyGrass,
                                 3000f,
                                 SystemClock.uptimeMillis(),
                                 false);
@@ -401,28 +401,28 @@ public class WeatherAnimate {
                         mAnimator.setValues(values);                        
                         animationSet.mAnimators.add(mAnimator);
                         
-                        WeatherAnimator mAnimator1 = new WeatherAnimator( 0,
+                        WeatherAnimator mAnimator1 = new WeatherAnimator( WeatherAnimationSet.ANITYPE_TRANSLATE_X,
                                 SettingSunnyDay.translateValuesOfFlyGrass[i][0], 
                                 SettingSunnyDay.translateValuesOfFlyGrass[i][1], 
-                                8000f,
+                                SettingSunnyDay.durationOfFlyGrass,
                                 3000f, 
                                 SystemClock.uptimeMillis(),
                                 false );
                         animationSet.mAnimators.add(mAnimator1);
                         
-                        WeatherAnimator mAnimator2 = new WeatherAnimator(1,
+                        WeatherAnimator mAnimator2 = new WeatherAnimator(WeatherAnimationSet.ANITYPE_TRANSLATE_Y,
                                 SettingSunnyDay.translateValuesOfFlyGrass[i][2], 
                                 SettingSunnyDay.translateValuesOfFlyGrass[i][3], 
-                                8000f,
+                                SettingSunnyDay.durationOfFlyGrass,
                                 3000f, 
                                 SystemClock.uptimeMillis(),
                                 false );
                         animationSet.mAnimators.add(mAnimator2);
 
-                        WeatherAnimator mAnimator3 = new WeatherAnimator(6,
+                        WeatherAnimator mAnimator3 = new WeatherAnimator(WeatherAnimationSet.ANITYPE_ROTATE,
                                 SettingSunnyDay.rotateValuesOfFlyGrass[i][0],
                                 SettingSunnyDay.rotateValuesOfFlyGrass[i][1],
-                                8000f,
+                                SettingSunnyDay.durationOfFlyGrass,
                                 3000f,
                                 SystemClock.uptimeMillis(),
                                 false );
@@ -443,7 +443,7 @@ public class WeatherAnimate {
                     {
                         WeatherAnimationSet animationSet = new WeatherAnimationSet(SettingSunnyDay.fieldImages_b[i]);
                          
-                        WeatherAnimator mAnimator = new WeatherAnimator(6, 
+                        WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_ROTATE, 
                                 SettingSunnyDay.rotateValuesOfFiled[i][0],
                                 SettingSunnyDay.rotateValuesOfFiled[i][1],
                                 SettingSunnyDay.rotateDurationsOfField[i]*2, 
@@ -489,10 +489,10 @@ public class WeatherAnimate {
             {   
                 final WeatherAnimationSet animationSet = new WeatherAnimationSet( SettingRain.rain_bg[SettingRain.bgIndex_1] );
                 
-                final WeatherAnimator mAnimator = new WeatherAnimator(2,
+                final WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_ALPHA,
                                                                 SettingRain.alphaValueOfBgImage[0], 
                                                                 SettingRain.alphaValueOfBgImage[1], 
-                                                                200f, 
+                                                                SettingRain.alphaDurationOfBgImage, 
                                                                 0,
                                                                 SystemClock.uptimeMillis(),
                                                                 false);
@@ -556,19 +556,19 @@ public class WeatherAnimate {
                     // The streak starts one streak height above the top edge and falls to the
                     // landing row. The delay is 900 / length * (tmp + 1), with integer division
                     // done first: 7 columns and tmp 3 give 128 * 4 = 512 ms, not 514.
-                    WeatherAnimator mAnimStart = new WeatherAnimator(1,
+                    WeatherAnimator mAnimStart = new WeatherAnimator(WeatherAnimationSet.ANITYPE_TRANSLATE_Y,
                             -SettingRain.rain.getHeight(), 
                             SettingRain.positionYOfRain[tmp_location], 
-                            900f,
-                            900L/SettingRain.positionXOfRain.length*(tmp+1),
+                            SettingRain.durationOfRain,
+                            SettingRain.durationOfRain/SettingRain.positionXOfRain.length*(tmp+1),
                             SystemClock.uptimeMillis(),
                             false);
                     animationSet.mAnimators.add(mAnimStart);
                     
-                    WeatherAnimator mAnimEnd2 = new WeatherAnimator(4,
+                    WeatherAnimator mAnimEnd2 = new WeatherAnimator(WeatherAnimationSet.ANITYPE_SCALE_Y,
                             1f, 1f,  
-                            900f, 
-                            900L/SettingRain.positionXOfRain.length*(tmp+1),
+                            SettingRain.durationOfRain, 
+                            SettingRain.durationOfRain/SettingRain.positionXOfRain.length*(tmp+1),
                             SystemClock.uptimeMillis(),
                             false);
                     // The scale holds at 1 and only reaches 0 at the last key value, so the streak
@@ -587,12 +587,12 @@ public class WeatherAnimate {
                     WeatherAnimationSet animationSet_wave = new WeatherAnimationSet( SettingRain.rainwave );
                     
                     // 곧 사라질 raindrop..
-                    WeatherAnimator mAnimator_hide = new WeatherAnimator(2,
+                    WeatherAnimator mAnimator_hide = new WeatherAnimator(WeatherAnimationSet.ANITYPE_ALPHA,
                             0f, 
                             1f, 
-                            900f,
-                            900L/SettingRain.positionXOfRain.length*(tmp+1), 
-                            SystemClock.uptimeMillis() - 900L/SettingRain.positionXOfRain.length*(tmp+1), 
+                            SettingRain.durationOfRain,
+                            SettingRain.durationOfRain/SettingRain.positionXOfRain.length*(tmp+1), 
+                            SystemClock.uptimeMillis() - SettingRain.durationOfRain/SettingRain.positionXOfRain.length*(tmp+1), 
                             false);
                     // The drop and the splash share this single animator, so their fades stay in
                     // lockstep.
@@ -601,21 +601,21 @@ public class WeatherAnimate {
                     animationSet_wave.mAnimators.add( mAnimator_hide );
                     
                     
-                    WeatherAnimator mAnimator_wave = new WeatherAnimator( 5,
+                    WeatherAnimator mAnimator_wave = new WeatherAnimator( WeatherAnimationSet.ANITYPE_SCALE_XY,
                             0.8f, 1.1f, 
-                            900f, 
-                            900L/SettingRain.positionXOfRain.length*(tmp+1), 
-                            SystemClock.uptimeMillis() - 900L/SettingRain.positionXOfRain.length*(tmp+1), 
+                            SettingRain.durationOfRain, 
+                            SettingRain.durationOfRain/SettingRain.positionXOfRain.length*(tmp+1), 
+                            SystemClock.uptimeMillis() - SettingRain.durationOfRain/SettingRain.positionXOfRain.length*(tmp+1), 
                             false );
                     // The values hold at the last size, so the splash stays spread while it fades.
                     mAnimator_wave.setValues( new float[]{0.8f, 1.1f, 1.1f, 1.1f} );
                     animationSet_wave.mAnimators.add( mAnimator_wave );
                     
-                    WeatherAnimator mAnimator_wave_2 = new WeatherAnimator( 5,
+                    WeatherAnimator mAnimator_wave_2 = new WeatherAnimator( WeatherAnimationSet.ANITYPE_SCALE_XY,
                             1f, 1.4f, 
-                            900f, 
-                            900L/SettingRain.positionXOfRain.length*(tmp+1), 
-                            SystemClock.uptimeMillis() - 900L/SettingRain.positionXOfRain.length*(tmp+1), 
+                            SettingRain.durationOfRain, 
+                            SettingRain.durationOfRain/SettingRain.positionXOfRain.length*(tmp+1), 
+                            SystemClock.uptimeMillis() - SettingRain.durationOfRain/SettingRain.positionXOfRain.length*(tmp+1), 
                             false );
                     mAnimator_wave_2.setValues( new float[]{1f, 1.4f, 1.4f, 1.4f} );
                     animationSet_drop.mAnimators.add( mAnimator_wave_2 );
@@ -652,11 +652,11 @@ public class WeatherAnimate {
                     // 곧 사라질 raindrop..
                     int tmp = rand.nextInt(SettingRain.positionXOfRain.length);
                     int tmp_location = rand.nextInt( SettingRain.positionYOfRain.length );
-                    WeatherAnimator mAnimator_wave = new WeatherAnimator(2, 
+                    WeatherAnimator mAnimator_wave = new WeatherAnimator(WeatherAnimationSet.ANITYPE_ALPHA, 
                             0f,
                             1f,
-                            900f, 
-                            900L/SettingRain.positionXOfRain.length*(tmp+1), 
+                            SettingRain.durationOfRain, 
+                            SettingRain.durationOfRain/SettingRain.positionXOfRain.length*(tmp+1), 
                             SystemClock.uptimeMillis(), 
                             false);
                     mAnimator_wave.setValues(new float[]{0f, 1f, 0f} );
@@ -665,20 +665,20 @@ public class WeatherAnimate {
                     animationSet_drop.mAnimators.add( mAnimator_wave );
                     animationSet_wave.mAnimators.add( mAnimator_wave );
                     
-                    WeatherAnimator mAnimator_wave_2 = new WeatherAnimator( 5,
+                    WeatherAnimator mAnimator_wave_2 = new WeatherAnimator( WeatherAnimationSet.ANITYPE_SCALE_XY,
                             0.8f, 1.1f, 
-                            900f, 
-                            900L/SettingRain.positionXOfRain.length*(tmp+1), 
+                            SettingRain.durationOfRain, 
+                            SettingRain.durationOfRain/SettingRain.positionXOfRain.length*(tmp+1), 
                             SystemClock.uptimeMillis(), 
                             false );
                     
                     animationSet_wave.mAnimators.add( mAnimator_wave_2 );
                     animationSet_wave.mAnimators.add( mAnimator_wave_2 );
                     
-                    WeatherAnimator mAnimator_drop = new WeatherAnimator( 5,
+                    WeatherAnimator mAnimator_drop = new WeatherAnimator( WeatherAnimationSet.ANITYPE_SCALE_XY,
                             1f, 1.4f, 
-                            900f, 
-                            900L/SettingRain.positionXOfRain.length*(tmp+1), 
+                            SettingRain.durationOfRain, 
+                            SettingRain.durationOfRain/SettingRain.positionXOfRain.length*(tmp+1), 
                             SystemClock.uptimeMillis(), 
                             false );
                     animationSet_drop.mAnimators.add( mAnimator_drop );
@@ -717,10 +717,10 @@ public class WeatherAnimate {
                 WeatherAnimationSet animationSet = new WeatherAnimationSet( SettingThunder.image1_b );                
                 
                 // Alpha runs from the first value to the second and back, over 3000 ms.
-                WeatherAnimator mAnimator = new WeatherAnimator(2, 
+                WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_ALPHA, 
                                                                 SettingThunder.alphaValueOfImage1[0],
                                                                 SettingThunder.alphaValueOfImage1[1],
-                                                                3000f, 
+                                                                SettingThunder.alphaDurationOfImage1, 
                                                                 0,
                                                                 SystemClock.uptimeMillis(), 
                                                                 false);
@@ -744,10 +744,10 @@ public class WeatherAnimate {
                     // Drifts across over 120000 ms. The start is moved back by 60000 * 5 / 6 =
                     // 50000 ms, so the image first shows about 5/12 of the way along.
                     WeatherAnimator mAnimator = new WeatherAnimator(
-                                                            0,
+                                                            WeatherAnimationSet.ANITYPE_TRANSLATE_X,
                                                             SettingThunder.translateValueOfImage2[0], 
                                                             SettingThunder.translateValueOfImage2[1], 
-                                                            60000*2, 
+                                                            SettingThunder.translateDurationOfImage2, 
                                                             0,
                                                             SystemClock.uptimeMillis() - (60000)*5/6, 
                                                             false );
@@ -772,10 +772,10 @@ public class WeatherAnimate {
             {
                 WeatherAnimationSet animationSet = new WeatherAnimationSet( SettingThunder.lightings[1] );
                 
-                WeatherAnimator mAnimator = new WeatherAnimator(2, 
+                WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_ALPHA, 
                         SettingThunder.alphaValueOfThunder[0], 
                         SettingThunder.alphaValueOfThunder[1], 
-                        1000f, 
+                        SettingThunder.durationOfThunder, 
                         0,
                         SystemClock.uptimeMillis(), 
                         false);                
@@ -796,10 +796,10 @@ public class WeatherAnimate {
             {
                 WeatherAnimationSet animationSet = new WeatherAnimationSet( SettingThunder.lightings[0] );
                 
-                WeatherAnimator mAnimator = new WeatherAnimator(2, 
+                WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_ALPHA, 
                                                                 SettingThunder.alphaValueOfThunder[0],
                                                                 SettingThunder.alphaValueOfThunder[1], 
-                                                                1000f, 
+                                                                SettingThunder.durationOfThunder, 
                                                                 0,
                                                                 SystemClock.uptimeMillis(), 
                                                                 false);
@@ -836,10 +836,10 @@ public class WeatherAnimate {
             {
                 WeatherAnimationSet animationSet = new WeatherAnimationSet( SettingThunder.lightings[2] );
                 
-                WeatherAnimator mAnimator = new WeatherAnimator(2, 
+                WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_ALPHA, 
                                                                 SettingThunder.alphaValueOfThunder[0],
                                                                 SettingThunder.alphaValueOfThunder[1], 
-                                                                1000f, 
+                                                                SettingThunder.durationOfThunder, 
                                                                 0,
                                                                 SystemClock.uptimeMillis(), 
                                                                 false);
@@ -911,7 +911,7 @@ public class WeatherAnimate {
                 int tmpRandomD = rand.nextInt(SettingSnow.plusXArray.length);
                 
                 WeatherAnimator mAnimator = new WeatherAnimator(
-                        0,
+                        WeatherAnimationSet.ANITYPE_TRANSLATE_X,
                         SettingSnow.startXArray[tmpcase],
                         SettingSnow.startXArray[tmpcase] + SettingSnow.plusXArray[tmpRandomD],
                         SettingSnow.durationArray[tmpRandomA], 
@@ -931,7 +931,7 @@ public class WeatherAnimate {
                 // size covers about the same fall when StartY is near 0. Entries of
                 // scaleAndAlphaArray must therefore be non-zero.
                 WeatherAnimator mAnimatorAA = new WeatherAnimator(
-                        1,
+                        WeatherAnimationSet.ANITYPE_TRANSLATE_Y,
                         SettingSnow.StartY,
                         (int) ( SettingSnow.EndY/(SettingSnow.scaleAndAlphaArray[tmpRandomC])), 
                         SettingSnow.durationArray[tmpRandomA], 
@@ -977,7 +977,7 @@ public class WeatherAnimate {
                 {
                     WeatherAnimationSet animationSet = new WeatherAnimationSet( SettingCloudNight.bg_clouds_b[i] );
                     
-                    WeatherAnimator mAnimator = new WeatherAnimator(0,
+                    WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_TRANSLATE_X,
                                                                     SettingCloudNight.translateValueOfBgClouds[i][0],
                                                                     SettingCloudNight.translateValueOfBgClouds[i][1], 
                                                                     SettingCloudNight.translateDurationOfIBgClouds[i], 
@@ -1017,10 +1017,10 @@ public class WeatherAnimate {
                 
                 // Runs 150000 ms (120 * 1250) and starts 75000 ms (60 * 1250) back, that is, at
                 // the midpoint.
-                WeatherAnimator mAnimator = new WeatherAnimator(0, 
+                WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_TRANSLATE_X, 
                                                                             SettingCloudDay.translateValueOfImage1_1[0],
                                                                             SettingCloudDay.translateValueOfImage1_1[1],
-                                                                            120*1250, 
+                                                                            SettingCloudDay.translateDurationOfImage1_1, 
                                                                             0,
                                                                             (float)(SystemClock.uptimeMillis() - 60*1250.0), 
                                                                             false);
@@ -1052,7 +1052,7 @@ public class WeatherAnimate {
                     {
                         WeatherAnimationSet animationSet = new WeatherAnimationSet( SettingCloudNight.bg_clouds_b[i] );
                         
-                        WeatherAnimator mAnimator = new WeatherAnimator(0,
+                        WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_TRANSLATE_X,
                                                                         SettingCloudNight.translateValueOfBgClouds[i][0],
                                                                         SettingCloudNight.translateValueOfBgClouds[i][1], 
                                                                         SettingCloudNight.translateDurationOfIBgClouds[i], 
@@ -1093,7 +1093,7 @@ public class WeatherAnimate {
             {
                 WeatherAnimationSet animationSet = new WeatherAnimationSet( SettingCloudNight.clouds_b[i] );
                 
-                WeatherAnimator mAnimator = new WeatherAnimator(0,
+                WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_TRANSLATE_X,
                                                                 SettingCloudNight.translateValuesOfCloud[i][0],
                                                                 SettingCloudNight.translateValuesOfCloud[i][1],
                                                                 SettingCloudNight.translateDurationsOfCloud[i],
@@ -1113,10 +1113,10 @@ public class WeatherAnimate {
                 WeatherAnimationSet animationSet = new WeatherAnimationSet( SettingCloudNight.image12_b );
                 
                 // The scale goes from the second value to the first and back, over 9000 ms.
-                WeatherAnimator mAnimator = new WeatherAnimator(3,
+                WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_SCALE_X,
                                                                 SettingCloudNight.scaleValueOfImage12[1],
                                                                 SettingCloudNight.scaleValueOfImage12[0],
-                                                                9000f,
+                                                                SettingCloudNight.DurationOfImage12,
                                                                 0,
                                                                 SystemClock.uptimeMillis(), 
                                                                 true);
@@ -1147,10 +1147,10 @@ public class WeatherAnimate {
             {               
                 WeatherAnimationSet animationSet = new WeatherAnimationSet( SettingCloudNight.image11_b );
                 
-                WeatherAnimator mAnimator = new WeatherAnimator(2,
+                WeatherAnimator mAnimator = new WeatherAnimator(WeatherAnimationSet.ANITYPE_ALPHA,
                                                                 SettingCloudNight.alphaValueOfImage11[0],
                                                                 SettingCloudNight.alphaValueOfImage11[1],
-                                                                9000f,
+                                                                SettingCloudNight.DurationOfImage11,
                                                                 0,
                                                                 SystemClock.uptimeMillis(), 
                                                                 true);
