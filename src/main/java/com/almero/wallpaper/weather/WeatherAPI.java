@@ -71,7 +71,7 @@ public class WeatherAPI {
 		try {
 			query = new URL(sb.toString());
 		} catch (MalformedURLException e) {
-			DebugTag.debuge(mClassTag, "createQuery failed"+e);;
+			DebugTag.debuge(mClassTag, "createQuery failed"+e);
 		}
 
 		if (query == null) {

@@ -317,7 +317,7 @@ public class WeatherAnimate {
                                                       
                           animationSet.mAnimators.add(mAnimator);
                           
-                          animationSet.positionY = (int)SettingSunnyDay.cloudTranslateValues[i][2];
+                          animationSet.positionY = SettingSunnyDay.cloudTranslateValues[i][2];
                           animationSet.setListenerForSingle();
                           
                           mAnimationSet.add(animationSet);                        
@@ -1101,7 +1101,7 @@ public class WeatherAnimate {
                                                                 SystemClock.uptimeMillis(), 
                                                                 false);
                 animationSet.mAnimators.add(mAnimator);
-                animationSet.positionY = (int) SettingCloudNight.translateValuesOfCloud[i][2];
+                animationSet.positionY = SettingCloudNight.translateValuesOfCloud[i][2];
                 animationSet.setListenerForSingle();
                 
                 mAnimationSet.add(animationSet);
@@ -1166,8 +1166,8 @@ public class WeatherAnimate {
                 // The same 120 px shift as image12, so the two stay aligned.
                 if(Setting.mulx == 1.5f)
                     tmp = 120;
-                  animationSet.positionX = (int) SettingCloudNight.positionOfImage11[0]-tmp;
-                  animationSet.positionY = (int) SettingCloudNight.positionOfImage11[1];
+                  animationSet.positionX = SettingCloudNight.positionOfImage11[0]-tmp;
+                  animationSet.positionY = SettingCloudNight.positionOfImage11[1];
                   animationSet.setListenerForSingle();
                   mAnimationSet.add(animationSet);
                 break;

@@ -27,7 +27,6 @@ public class WeatherAnimator {
     }
     
     public void setValues(float[] values){
-    	this.values = new float[values.length];
     	this.values = values;
     }
     

@@ -51,8 +51,7 @@ public class WeatherLiveWallpaperService extends WallpaperService {
     @Override
     public void onCreate() {
         super.onCreate();
-        float mDensity = (float)getResources().getDisplayMetrics().densityDpi;
-        getResources().getDisplayMetrics();
+        float mDensity = getResources().getDisplayMetrics().densityDpi;
         float scaleFactorDpMultiplier = mDensity/DisplayMetrics.DENSITY_XHIGH;
 
         Setting.muly = scaleFactorDpMultiplier;

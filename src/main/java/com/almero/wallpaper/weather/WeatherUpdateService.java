@@ -704,13 +704,7 @@ public class  WeatherUpdateService extends Service {
 		unregisterAlarm();
 		
 		long currentTime = System.currentTimeMillis();
-		long SelectTime = currentTime;
-		long updateTime = mUpdatePeriod;
-		long nextTime = -1;		
-		
-		
-		SelectTime += updateTime;
-		nextTime = SelectTime;
+		long nextTime = currentTime + mUpdatePeriod;
 		
 		if (nextTime != -1) {
 			
@@ -774,9 +768,6 @@ public class  WeatherUpdateService extends Service {
 				Calendar ICalSunrise = Calendar.getInstance();
 				ICalSunrise.setTimeInMillis(sunriseTime);
 				
-				Date currentDate = new Date(sunsetTime);
-				currentDate.setTime(currentTime);
-	
 				//Select nearest sunset, sunrise time for auto update.			
 				if (ICal.get(Calendar.YEAR) == ICalSunset.get(Calendar.YEAR) && 
 						ICal.get(Calendar.MONTH) == ICalSunset.get(Calendar.MONTH) &&
@@ -805,8 +796,7 @@ public class  WeatherUpdateService extends Service {
 							e.printStackTrace();
 						}
 						
-						long sunriseTime2 = morningDate.getTime();
-						nextTime = sunriseTime2;
+						nextTime = morningDate.getTime();
 					}
 				}
 				
