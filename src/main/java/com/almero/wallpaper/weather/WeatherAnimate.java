@@ -110,7 +110,7 @@ public class WeatherAnimate {
                 switch(mCaseNum)
                 {
                     // mCaseNum holds CASE_3, CASE_4 or CASE_5 (2, 3, 4). These map to weatherNum
-                    // 5, 6 and 7, which TestThread turns back into the same thunder case. Any
+                    // 5, 6 and 7, which SceneBuildThread turns back into the same thunder case. Any
                     // other value leaves weatherNum as it was, so the thread rebuilds whatever was
                     // selected last.
                     case CASE_3:
@@ -134,9 +134,9 @@ public class WeatherAnimate {
                 
                 
                 // Each flash is built on a fresh thread, the same way intro builds a whole scene.
-                TestThread testThread = new TestThread();
-                testThread.setName("test");
-                testThread.start();
+                SceneBuildThread sceneBuildThread = new SceneBuildThread();
+                sceneBuildThread.setName("scene");
+                sceneBuildThread.start();
         }
         
         removeAnimateCb();
@@ -1315,7 +1315,7 @@ public class WeatherAnimate {
             SettingSunnyNight.setBitmaps(mContext);
         }
         
-       // Scene codes read by TestThread: 0 sunny day, 1 cloud night, 2 rain, 3 snow, 4 thunder, 8
+       // Scene codes read by SceneBuildThread: 0 sunny day, 1 cloud night, 2 rain, 3 snow, 4 thunder, 8
        // cloud day, 9 sunny night. Codes 5 to 7 are set only by onAnimate for single flashes. An
        // unmatched name keeps the previous code.
        if(weather == "thunder")
@@ -1333,9 +1333,9 @@ public class WeatherAnimate {
         else if(weather == "sunny night")
             weatherNum = 9;
        // The sets are built off the calling thread and appended to mAnimationSet.
-       TestThread testThread = new TestThread();
-       testThread.setName("test");
-       testThread.start();
+       SceneBuildThread sceneBuildThread = new SceneBuildThread();
+       sceneBuildThread.setName("scene");
+       sceneBuildThread.start();
     }
     
     public void setCity(String mCity){
@@ -1441,7 +1441,7 @@ public class WeatherAnimate {
      * Builds the scene for the current weatherNum. The background is always added first, and
      * animate draws in list order, so it stays under everything else.
      */
-    class TestThread extends Thread {
+    class SceneBuildThread extends Thread {
         private final String mThreadWeather = mWeather;
         public void run()
         {

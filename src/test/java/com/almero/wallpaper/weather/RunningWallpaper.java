@@ -54,7 +54,7 @@ class RunningWallpaper {
         for (long t = 0; t < millis; t += 28) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(28));
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if ("test".equals(thread.getName())) {
+                if ("scene".equals(thread.getName())) {
                     try {
                         thread.join();
                     } catch (InterruptedException e) {
